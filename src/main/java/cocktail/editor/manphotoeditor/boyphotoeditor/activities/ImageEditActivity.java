@@ -845,7 +845,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             out.close();
             sendBroadcast(new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                    Uri.fromFile(new File(cachePath))));
+                    Uri.fromFile(file)));
 
         } catch (Exception e) {
             e.printStackTrace();
