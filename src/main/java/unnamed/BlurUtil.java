@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 /** A box blur, run along the rows and then along the columns. */
 public class BlurUtil {
 
@@ -30,7 +32,7 @@ public class BlurUtil {
         int[] sum = new int[4];
         for (int y = 0; y < h; y++) {
             int row = y * w;
-            java.util.Arrays.fill(sum, 0);
+            Arrays.fill(sum, 0);
             for (int i = -radius; i <= radius; i++) {
                 add(sum, in[row + Math.min(Math.max(i, 0), w - 1)], 1);
             }

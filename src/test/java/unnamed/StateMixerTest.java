@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Random;
 import org.junit.Test;
 
@@ -34,9 +35,9 @@ public class StateMixerTest {
         first.process(null, null);
         second.process(new byte[16], new byte[16]);
         int[] afterOne = words(one);
-        assertEquals(java.util.Arrays.toString(afterOne), java.util.Arrays.toString(words(two)));
+        assertEquals(Arrays.toString(afterOne), Arrays.toString(words(two)));
         first.process(null, null);
-        assertNotEquals(java.util.Arrays.toString(afterOne), java.util.Arrays.toString(words(one)));
+        assertNotEquals(Arrays.toString(afterOne), Arrays.toString(words(one)));
     }
 
     @Test
