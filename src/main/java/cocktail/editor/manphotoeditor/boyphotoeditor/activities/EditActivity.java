@@ -29,6 +29,7 @@ public class EditActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
+            transferBitmap = null;
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 transferBitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
