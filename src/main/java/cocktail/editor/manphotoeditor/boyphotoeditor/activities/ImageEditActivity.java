@@ -389,6 +389,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // public statics, set before the preview activity starts.
                 savedBitmap = drawViewToBitmap(rl_main);
                 savedBitmap = saveBitmap(savedBitmap);
+                if (savedBitmap == null) {
+                    Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent savePreviewIntent = new Intent(this, SavePreviewActivity.class);
                 // Request code 1025 must match the check in onActivityResult, which closes this
                 // screen when the preview returns RESULT_OK.
@@ -813,8 +817,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Writes the bitmap as a quality-100 JPEG to a folder named after the app under external
-     * storage, then asks the media scanner to index it. Any exception is only printed. The bitmap
-     * passed in is returned unchanged.
+     * storage, then asks the media scanner to index it. The bitmap passed in is returned unchanged;
+     * if writing fails, the exception is printed, savedPath is cleared and null is returned.
      */
     private Bitmap saveBitmap(Bitmap bitmap) {
         File sdImageMainDirectory = Environment.getExternalStorageDirectory();
@@ -833,14 +837,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 + "/" + getResources().getString(R.string.app_name) + "/"
                 + imageFileName;
 
-        // This is set before the write, so it names the file whether or not writing succeeds.
+        // This is set before the write and cleared if writing fails.
         savedPath = sdImageMainDirectory.getAbsolutePath()
                 + "/" + getResources().getString(R.string.app_name)+"/"+imageFileName;
 
         Log.d("cache uri=", cachePath);
-        try {
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
             sendBroadcast(new Intent(
@@ -849,6 +854,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = null;
+            return null;
         }
         return bitmap;
     }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
@@ -109,5 +110,20 @@ public class AppFlowTest {
         shadowOf(editor).receiveResult(preview.intent, Activity.RESULT_OK, null);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteOpensNoPreviewAndSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.mkdirs() || root.isDirectory());
+        assertTrue(new File(root, "Security").createNewFile());
+        ImageEditActivity editor = Screens.startEditor();
+        editor.findViewById(R.id.iv_save).performClick();
+
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertNull(ImageEditActivity.savedPath);
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 }
