@@ -100,10 +100,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
     private void initViews() {
         Typeface fontimage = Typeface.createFromAsset(getAssets(), "f_font1.otf");
-        texttitle = (TextView) findViewById(R.id.title);
+        texttitle = findViewById(R.id.title);
         texttitle.setTypeface(fontimage);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,10 +111,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        saveButton = (ImageView) findViewById(R.id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
 
-        rl_main = (FrameLayout) findViewById(R.id.ll_main);
+        rl_main = findViewById(R.id.ll_main);
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,41 +122,41 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        mainImage = (ImageView) findViewById(R.id.iv_main);
+        mainImage = findViewById(R.id.iv_main);
         mainImage.setImageBitmap(EditActivity.transferBitmap);
 
-        blurImage = (ImageView) findViewById(R.id.iv_blurimg);
+        blurImage = findViewById(R.id.iv_blurimg);
         // The initial blur radius is 25. EditActivity.transferBitmap must be set before this
         // activity starts.
         blurImage.setImageBitmap(BlurUtil.blur(EditActivity.transferBitmap, 25, false));
 
-        overlayImage = (ImageView) findViewById(R.id.iv_overlayimage);
+        overlayImage = findViewById(R.id.iv_overlayimage);
 
-        stickerButton = (LinearLayout) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
 
-        overlayButton = (LinearLayout) findViewById(R.id.iv_overlay);
+        overlayButton = findViewById(R.id.iv_overlay);
         overlayButton.setOnClickListener(this);
 
-        overlayPanel = (LinearLayout) findViewById(R.id.ll_overlay);
+        overlayPanel = findViewById(R.id.ll_overlay);
 
-        overlayList = (HorizontalListView) findViewById(R.id.hlv_overlay);
+        overlayList = findViewById(R.id.hlv_overlay);
 
-        textButton = (LinearLayout) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
 
-        blurButton = (LinearLayout) findViewById(R.id.iv_blur);
+        blurButton = findViewById(R.id.iv_blur);
         blurButton.setOnClickListener(this);
 
-        blurPanel = (LinearLayout) findViewById(R.id.ll_blur);
+        blurPanel = findViewById(R.id.ll_blur);
 
-        ratioButton = (LinearLayout) findViewById(R.id.iv_ratio);
+        ratioButton = findViewById(R.id.iv_ratio);
         ratioButton.setOnClickListener(this);
 
-        ratioPanel = (LinearLayout) findViewById(R.id.ll_ration);
+        ratioPanel = findViewById(R.id.ll_ration);
 
         loadStickerIds();
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         mStickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(mStickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,7 +190,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        overlaySeekBar = (SeekBar) findViewById(R.id.seek_overlay);
+        overlaySeekBar = findViewById(R.id.seek_overlay);
         overlaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -210,7 +210,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
+        blurSeekBar = findViewById(R.id.seek_blur);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public int blurProgress;
 
@@ -233,7 +233,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        ratioSeekBar = (SeekBar) findViewById(R.id.seek_ratio);
+        ratioSeekBar = findViewById(R.id.seek_ratio);
         ratioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -542,8 +542,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         textdialog.setContentView(R.layout.text_dialog);
         textdialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        edttext = (EditText) textdialog.findViewById(R.id.edtext);
-        aftltext = (AutofitTextView) textdialog.findViewById(R.id.afltext);
+        edttext = textdialog.findViewById(R.id.edtext);
+        aftltext = textdialog.findViewById(R.id.afltext);
         edttext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         edttext.addTextChangedListener(new TextWatcher() {
             @Override
@@ -562,13 +562,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
         // One grid serves both the font and colour pickers. Each button swaps in its own adapter.
-        rvtextfonts = (RecyclerView) textdialog.findViewById(R.id.rvtext);
+        rvtextfonts = textdialog.findViewById(R.id.rvtext);
         rvtextfonts.setHasFixedSize(true);
         rvtextfonts.setLayoutFrozen(true);
         GridLayoutManager gridlayoutmanager = new GridLayoutManager(this, 4);
         gridlayoutmanager.setOrientation(GridLayoutManager.VERTICAL);
         rvtextfonts.setLayoutManager(gridlayoutmanager);
-        keyboardView = (ImageView) textdialog.findViewById(R.id.ivchangetext);
+        keyboardView = textdialog.findViewById(R.id.ivchangetext);
         keyboardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,7 +577,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        fontview = (ImageView) textdialog.findViewById(R.id.ivchangefont);
+        fontview = textdialog.findViewById(R.id.ivchangefont);
         fontview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,7 +587,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        colorview = (ImageView) textdialog.findViewById(R.id.ivchangecolor);
+        colorview = textdialog.findViewById(R.id.ivchangecolor);
         colorview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -606,7 +606,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        circleView = (ImageView) textdialog.findViewById(R.id.ivcircle);
+        circleView = textdialog.findViewById(R.id.ivcircle);
         // Tag 0 means no shadow and tag 1 means shadow on. The tags are boxed Integers, so
         // equals(0) and equals(1) compare values.
         circleView.setTag(0);
@@ -627,7 +627,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        alignView = (ImageView) textdialog.findViewById(R.id.ivalign);
+        alignView = textdialog.findViewById(R.id.ivalign);
         // Tags cycle 1→2→3→1, applying left, right and then centre gravity. The first tap gives
         // left.
         alignView.setTag(1);
@@ -652,7 +652,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        ivclose = (ImageView) textdialog.findViewById(R.id.close);
+        ivclose = textdialog.findViewById(R.id.close);
         ivclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -660,7 +660,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
             }
         });
-        ivdone = (ImageView) textdialog.findViewById(R.id.done);
+        ivdone = textdialog.findViewById(R.id.done);
         aftltext.setDrawingCacheEnabled(true);
         ivdone.setOnClickListener(new View.OnClickListener() {
             @Override
