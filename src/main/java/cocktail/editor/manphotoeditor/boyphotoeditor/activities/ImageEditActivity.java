@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -179,8 +178,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // Position 0 is the "block" entry and clears the overlay. loadOverlayItems must
                 // keep it first.
                 if (position == 0) {
-                    Drawable d = null;
-                    overlayImage.setImageDrawable(d);
+                    overlayImage.setImageDrawable(null);
 
                 } else {
                     overlayImage.setImageDrawable(getResources().getDrawable(iconId));
@@ -262,9 +260,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private int dpToPx(int dp, DisplayMetrics displayMetrics){
         // Rounds to the nearest pixel. For example, 16 dp at density 3.0 gives 48 px, and 5 dp at
         // density 1.5 gives 8 px (7.5 rounded).
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
-
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
     }
 
     /**
@@ -541,7 +537,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         textdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textdialog.setContentView(R.layout.text_dialog);
         textdialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         edttext = textdialog.findViewById(R.id.edtext);
         aftltext = textdialog.findViewById(R.id.afltext);
         edttext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
@@ -832,7 +828,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         String strDate = sdfDate.format(now);
         String imageFileName = strDate + ".jpeg";
         File file = new File(filePath, imageFileName);
-        file.renameTo(file);
         String cachePath = "file://" + sdImageMainDirectory.getAbsolutePath()
                 + "/" + getResources().getString(R.string.app_name) + "/"
                 + imageFileName;
@@ -849,7 +844,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             out.flush();
             out.close();
             sendBroadcast(new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
 
         } catch (Exception e) {
