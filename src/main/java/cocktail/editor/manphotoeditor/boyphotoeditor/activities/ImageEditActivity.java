@@ -160,10 +160,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         stickerList.setAdapter(mStickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item position indexes stickerIds directly, so the adapter must show the list
                 // in the same order.
-                addSticker(stickerIds.get(i));
+                addSticker(stickerIds.get(position));
             }
         });
 
@@ -543,14 +543,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         edttext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         edttext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int i, int j, int k) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirrors every edit into the preview text that is later captured as the sticker
                 // bitmap.
                 aftltext.setText(s.toString());
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
